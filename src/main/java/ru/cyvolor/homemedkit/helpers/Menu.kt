@@ -1,0 +1,15 @@
+package ru.cyvolor.homemedkit.helpers
+
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import ru.cyvolor.homemedkit.R
+
+/**
+ * Entry order sets display order; route is any serializable route object, title and icon are
+ * resource IDs.
+ */
+enum class Menu(val route: Any, @param:StringRes val title: Int, @param:DrawableRes val icon: Int) {
+    MEDICINES(Medicines, R.string.bottom_bar_medicines, R.drawable.vector_medicine),
+    INTAKES(Intakes, R.string.bottom_bar_intakes, R.drawable.vector_time),
+    SETTINGS(Settings, R.string.bottom_bar_settings, R.drawable.vector_settings)
+}
