@@ -56,9 +56,9 @@ internal val MainActivityLambda1: @Composable () -> Unit = {
                 modifier = Modifier.padding(innerPadding),
                 builder = remember<NavGraphBuilder.() -> Unit>(navController) {
                     {
-                        composable<Medicines> { MedicinesScreen(navController) }
-                        composable<Intakes> { IntakesScreen(navController) }
-                        composable<Settings> { SettingsScreen(navController) }
+                        composable<Medicines> { MedicinesScreenContent(navController)(this, it) }
+                        composable<Intakes> { IntakesScreenContent(navController)(this, it) }
+                        composable<Settings> { SettingsScreenContent(navController)(this, it) }
                         // Forward and back navigation use the same slide pair, entering from Start
                         // and leaving toward End.
                         composable<KitsManager>(
@@ -66,7 +66,7 @@ internal val MainActivityLambda1: @Composable () -> Unit = {
                             exitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.End) },
                             popEnterTransition = { slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Start) },
                             popExitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.End) }
-                        ) { KitsManagerScreen(navController) }
+                        ) { KitsManagerContent(navController)(this, it) }
                         composable<PermissionsScreen>(
                             enterTransition = { slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Start) },
                             exitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.End) },
@@ -90,11 +90,11 @@ internal val MainActivityLambda1: @Composable () -> Unit = {
                                 }
                             )
                         }
-                        composable<Scanner> { ScannerScreen(navController) }
+                        composable<Scanner> { ScannerScreenContent(navController)(this, it) }
                         composable<Medicine>(
                             deepLinks = listOf(navDeepLink<Medicine>(basePath = "app://medicines/{id}"))
-                        ) { MedicineScreen(navController) }
-                        composable<Intake> { IntakeScreen(navController) }
+                        ) { MedicineScreenContent(navController)(this, it) }
+                        composable<Intake> { IntakeScreenContent(navController)(this, it) }
                     }
                 }
             )

@@ -1,0 +1,6 @@
+package ru.cyvolor.homemedkit.helpers
+
+import kotlinx.serialization.*
+
+@Serializable
+object Scanner

@@ -1,0 +1,6 @@
+package ru.cyvolor.homemedkit.models.events
+
+enum class MedicineEvent {
+    ShowDialogDelete,
+    HideDialogDelete
+}
