@@ -16,7 +16,6 @@ class IntakeViewModel(handle: SavedStateHandle) : ViewModel() {
     )
     val intake = mutableIntake.asStateFlow()
 
-    /** Why a save was refused. */
     val message = MutableStateFlow<Int?>(null)
 
     fun setIntake(intake: IntakeEntity) {

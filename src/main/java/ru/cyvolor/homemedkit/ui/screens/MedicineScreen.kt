@@ -38,7 +38,7 @@ fun MedicineScreen(onBack: () -> Unit, onIntake: (Long?) -> Unit) {
         floatingActionButton = { MedicineFabContent(model, LocalContext.current, state) }
     ) { padding ->
         LazyColumn(Modifier.padding(padding).padding(12.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            if (state.value.duplicate) item { Text(stringResource(R.string.duplicate), color = MaterialTheme.colorScheme.primary) }
+            if (state.value.duplicate) item { Text(stringResource(R.string.duplicate)) }
             state.value.message?.let { item { Text(stringResource(it), color = MaterialTheme.colorScheme.error) } }
             item { MedicineItemContent(model, focusManager, state) }
             item {

@@ -23,8 +23,8 @@ import ru.cyvolor.homemedkit.models.viewModels.*
 
 @Composable
 fun MedicinesTitle(model: MedicinesViewModel, state: MedicinesState) = TextField(
-    value = state.search,
-    onValueChange = model::setSearch,
+    state.search,
+    model::setSearch,
     placeholder = { Text(stringResource(R.string.search)) },
     leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
     singleLine = true
@@ -60,10 +60,10 @@ fun MedicinesList(medicines: List<MedicineList>, navigateToMedicine: (Long) -> U
 
 @Composable
 fun DialogKitItem(kits: List<KitEntity>, state: MedicinesState, model: MedicinesViewModel, index: Int) = Row(
-    modifier = Modifier.fillMaxWidth().clickable { model.pickKit(kits[index].id) },
+    Modifier.fillMaxWidth().clickable { model.pickKit(kits[index].id) },
     verticalAlignment = Alignment.CenterVertically
 ) {
-    Checkbox(checked = kits[index].id in state.kits, onCheckedChange = { model.pickKit(kits[index].id) })
+    Checkbox(kits[index].id in state.kits, onCheckedChange = null)
     Text(kits[index].title)
 }
 

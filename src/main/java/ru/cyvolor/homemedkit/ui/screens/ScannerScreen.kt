@@ -21,8 +21,9 @@ fun ScannerScreen(onBack: () -> Unit, onMedicine: (Long, String, Boolean) -> Uni
     val dir = LocalContext.current.filesDir
     LaunchedEffect(model) { loadScannerResponses(model, onMedicine) }
 
-    Box(Modifier.fillMaxSize()) {
-        if (!permission.isGranted) Column { PermissionDialogContent(permission) }
+    Column(Modifier.fillMaxSize()) {
+        MedicineTopBarNavigation(onBack)
+        if (!permission.isGranted) PermissionDialogContent(permission)
         else {
             var surface by remember { mutableStateOf<SurfaceRequest?>(null) }
             val preview = remember { Preview.Builder().build().apply { setSurfaceProvider { surface = it } } }
@@ -34,6 +35,5 @@ fun ScannerScreen(onBack: () -> Unit, onMedicine: (Long, String, Boolean) -> Uni
             bindCamera(preview, analysis)
             surface?.let { CameraXViewfinder(it, Modifier.fillMaxSize()) }
         }
-        MedicineTopBarNavigation(onBack)
     }
 }

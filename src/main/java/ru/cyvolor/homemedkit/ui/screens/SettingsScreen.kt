@@ -13,6 +13,7 @@ import androidx.compose.runtime.*
 import androidx.compose.ui.*
 import androidx.compose.ui.res.*
 import androidx.compose.ui.semantics.*
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.*
 import ru.cyvolor.homemedkit.HomeMeds
 import ru.cyvolor.homemedkit.R
@@ -62,7 +63,7 @@ fun KitsManager(onBack: () -> Unit) {
     Scaffold(topBar = { SettingsTopBar(R.string.kits, onBack) }) { padding ->
         LazyColumn(Modifier.padding(padding)) {
             item {
-                Row(verticalAlignment = Alignment.CenterVertically) {
+                Row(Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.CenterVertically) {
                     InfoField(title, R.string.kit_title, modifier = Modifier.weight(1f)) { title = it }
                     IconButton({
                         if (title.isNotBlank()) dao.add(KitEntity(title = title.trim()))
