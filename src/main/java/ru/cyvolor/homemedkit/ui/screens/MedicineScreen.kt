@@ -87,7 +87,7 @@ fun ProductBrief(state: MedicineState, focusManager: FocusManager, onSetInfo: (M
     Arrangement.spacedBy(8.dp)
 ) {
     val medicine = state.medicine
-    val kits = HomeMeds.database.kitDAO().getAll()
+    val kits = remember { HomeMeds.database.kitDAO().getAll() }
     InfoField(medicine.productName, R.string.name, state.default) { onSetInfo(medicine.copy(productName = it)) }
     InfoField(medicine.formName, R.string.form, state.default) { onSetInfo(medicine.copy(formName = it)) }
     DateField(medicine.expDate, R.string.expiry_date, state.default) { onSetInfo(medicine.copy(expDate = it)) }
