@@ -15,14 +15,16 @@ object StubCamera {
 
     fun frame(bitmap: Bitmap) = analyzer!!.analyze(BitmapImageProxy(bitmap))
 
-    fun photo(bitmap: Bitmap) = capture!!.onCaptureSuccess(BitmapImageProxy(bitmap))
+    fun photo(bitmap: Bitmap) = BitmapImageProxy(bitmap).also(capture!!::onCaptureSuccess)
 }
 
-/** A YUV_420_888 image of a grey [bitmap]: its luminance plane, and the bitmap itself for toBitmap. */
-private class BitmapImageProxy(private val bitmap: Bitmap) : ImageProxy {
+/** A YUV_420_888 image of a grey [bitmap]: its luminance plane, and the bitmap itself for toBitmap until closed. */
+class BitmapImageProxy(private val bitmap: Bitmap) : ImageProxy {
     private val luminance = ByteArray(width * height) { (bitmap.getPixel(it % width, it / width) shr 8).toByte() }
 
-    override fun close() {}
+    var closed = false
+
+    override fun close() { closed = true }
     override fun getCropRect() = Rect(0, 0, bitmap.width, bitmap.height)
     override fun setCropRect(rect: Rect?) {}
     override fun getFormat() = ImageFormat.YUV_420_888
@@ -35,5 +37,5 @@ private class BitmapImageProxy(private val bitmap: Bitmap) : ImageProxy {
     })
     override fun getImageInfo() = ImmutableImageInfo.create(TagBundle.emptyBundle(), 0, 0, Matrix(), FlashState.UNKNOWN)
     override fun getImage() = null
-    override fun toBitmap() = bitmap
+    override fun toBitmap() = bitmap.also { check(!closed) { "Image is closed" } }
 }

@@ -70,7 +70,7 @@ class MedicineTest {
         launch()
         rule.click("Add medicine")
         rule.click("Take photo")
-        StubCamera.photo(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+        assertTrue(StubCamera.photo(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)).closed)
         rule.field("Name").performTextInput("Gauze")
         rule.onNode(iconOnly).performClick()
         val image = getApplication().filesDir.listFiles()!!.single { it.name.endsWith(".jpg") }

@@ -32,6 +32,7 @@ class PhotoCapture(val context: Context, val onSave: (filePath: String) -> Unit)
             matrix,
             true
         )
+        image.close()
 
         // Millisecond timestamp keeps names distinct between captures.
         val filename = "${System.currentTimeMillis()}_product.jpg"
