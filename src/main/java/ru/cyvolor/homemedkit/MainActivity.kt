@@ -7,6 +7,6 @@ import androidx.activity.compose.*
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContent(content = MainActivityLambda1)
+        setContent(content = AppContent)
     }
 }

@@ -97,6 +97,6 @@ fun PermissionsScreen(onBack: () -> Unit, onPermissionsGranted: () -> Unit) {
 private fun SettingsTopBar(title: Int, onBack: () -> Unit) {
     val back = stringResource(R.string.back)
     TopAppBar(title = { Text(stringResource(title)) }, navigationIcon = {
-        IconButton(onBack, Modifier.semantics { contentDescription = back }, content = ComposableSingletonsSettingsScreenKt9)
+        IconButton(onBack, Modifier.semantics { contentDescription = back }, content = BackArrowIcon)
     })
 }

@@ -31,7 +31,7 @@ import ru.cyvolor.homemedkit.ui.theme.AppTheme
  * Theme and dynamic colour preferences are collected only while the lifecycle is at least STARTED.
  * A change to either one recomposes the whole tree inside AppTheme.
  */
-internal val MainActivityLambda1: @Composable () -> Unit = {
+internal val AppContent: @Composable () -> Unit = {
     val navController = rememberNavController()
     val currentEntry by navController.currentBackStackEntryAsState()
     val theme by Preferences.theme.collectAsStateWithLifecycle()

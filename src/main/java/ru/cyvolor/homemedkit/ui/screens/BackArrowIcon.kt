@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
  * Icon content is decorative; contentDescription null hides it from accessibility, so the
  * clickable parent should describe it.
  */
-internal val ComposableSingletonsSettingsScreenKt9: @Composable () -> Unit = {
+internal val BackArrowIcon: @Composable () -> Unit = {
 	Icon(Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = null)
 }
