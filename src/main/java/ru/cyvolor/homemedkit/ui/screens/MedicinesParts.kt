@@ -75,10 +75,10 @@ fun filterCancel(model: MedicinesViewModel) = {
 }
 
 @Composable
-fun filterButtonText1() = Text(stringResource(R.string.apply))
+fun filterApplyText() = Text(stringResource(R.string.apply))
 
 @Composable
-fun filterButtonText2() = Text(stringResource(R.string.clear))
+fun filterClearText() = Text(stringResource(R.string.clear))
 
 @Composable
 fun filterDialogTitle() = Text(stringResource(R.string.kits))

@@ -125,8 +125,8 @@ fun MedicineItem(medicine: MedicineList, navigateToMedicine: (Long) -> Unit) {
 private fun DialogKits(model: MedicinesViewModel, state: MedicinesState) {
     AlertDialog(
         onDismissRequest = model::showFilter,
-        confirmButton = { TextButton(filterConfirm(model)) { filterButtonText1() } },
-        dismissButton = { TextButton(filterCancel(model)) { filterButtonText2() } },
+        confirmButton = { TextButton(filterConfirm(model)) { filterApplyText() } },
+        dismissButton = { TextButton(filterCancel(model)) { filterClearText() } },
         title = { filterDialogTitle() },
         text = {
             LazyColumn {
