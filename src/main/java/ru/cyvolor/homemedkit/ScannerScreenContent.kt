@@ -17,7 +17,7 @@ class ScannerScreenContent(private val navigator: NavHostController) {
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         ScannerScreen(
             onBack = remember(navigator) { { navigator.popBackStack() } },
-            onMedicine = remember(navigator) { { m, n, g -> navigator.navigate(Medicine(m, n, g)) } }
+            onMedicine = remember(navigator) { { id, cis, duplicate -> navigator.navigate(Medicine(id, cis, duplicate)) } }
         )
     }
 }
